@@ -11,6 +11,12 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.ModContainer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 
 public final class Main {
     private Main() {
@@ -30,6 +36,18 @@ public final class Main {
                     + mod.getMetadata().getVersion().getFriendlyString() + ")");
         }
         show("Title screen", minecraft);
+
+        // An oak tree: a trunk with a diagonal branch, a birch log touching it, and one oak log below the cut.
+        ServerLevel world = new ServerLevel();
+        List<BlockPos> logs = List.of(new BlockPos(0, 0, 0), new BlockPos(0, 1, 0), new BlockPos(0, 2, 0),
+                new BlockPos(0, 3, 0), new BlockPos(0, 4, 0), new BlockPos(1, 4, 1), new BlockPos(2, 5, 2), new BlockPos(1, 2, 0));
+        logs.forEach(pos -> world.setBlock(pos, (pos.getX() == 1 && pos.getY() == 2 ? Blocks.BIRCH_LOG : Blocks.OAK_LOG).defaultBlockState()));
+        ServerPlayer player = new ServerPlayer(world);
+        player.setMainHandItem(new ItemStack(Items.DIAMOND_AXE));
+        player.gameMode.destroyBlock(new BlockPos(0, 1, 0));
+        System.out.println("== The player breaks the oak log at 0,1,0 with an axe; logs left standing:");
+        logs.stream().filter(pos -> !world.getBlockState(pos).isAir())
+                .forEach(pos -> System.out.println("  " + world.getBlockState(pos).getBlock() + " at " + pos.getX() + "," + pos.getY() + "," + pos.getZ()));
     }
 
     /** Reads the mods, runs the "main" entrypoints and then the "client" ones, and opens the title screen. */
@@ -52,4 +70,3 @@ public final class Main {
         minecraft.renderFrame().stream().filter(line -> !before.contains(line)).forEach(line -> System.out.println("  " + line));
     }
 }
-
