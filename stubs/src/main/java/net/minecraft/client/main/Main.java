@@ -14,6 +14,7 @@ import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -48,6 +49,31 @@ public final class Main {
         System.out.println("== The player breaks the oak log at 0,1,0 with an axe; logs left standing:");
         logs.stream().filter(pos -> !world.getBlockState(pos).isAir())
                 .forEach(pos -> System.out.println("  " + world.getBlockState(pos).getBlock() + " at " + pos.getX() + "," + pos.getY() + "," + pos.getZ()));
+
+        // A creeper on a floor of stone, next to the player.
+        ServerLevel field = new ServerLevel();
+        for (int x = -4; x <= 4; x++) {
+            for (int z = -4; z <= 4; z++) {
+                field.setBlock(new BlockPos(x, 0, z), Blocks.STONE.defaultBlockState());
+            }
+        }
+        ServerPlayer neighbour = new ServerPlayer(field);
+        neighbour.setPos(2.5, 1, 0.5);
+        field.addFreshEntity(neighbour);
+        Creeper creeper = new Creeper(field);
+        creeper.setPos(0.5, 1, 0.5);
+        field.addFreshEntity(creeper);
+        creeper.ignite();
+        for (int tick = 0; tick < 30; tick++) {
+            creeper.tick();
+        }
+        int broken = 0;
+        for (int x = -4; x <= 4; x++) {
+            for (int z = -4; z <= 4; z++) {
+                broken += field.getBlockState(new BlockPos(x, 0, z)).isAir() ? 1 : 0;
+            }
+        }
+        System.out.println("== A creeper explodes: " + broken + " blocks broken, player health " + neighbour.getHealth());
     }
 
     /** Reads the mods, runs the "main" entrypoints and then the "client" ones, and opens the title screen. */
