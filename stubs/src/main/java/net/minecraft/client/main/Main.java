@@ -11,13 +11,19 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.ModContainer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
 
 public final class Main {
     private Main() {
@@ -74,6 +80,20 @@ public final class Main {
             }
         }
         System.out.println("== A creeper explodes: " + broken + " blocks broken, player health " + neighbour.getHealth());
+
+        ItemStack sword = new ItemStack(Items.DIAMOND_SWORD);
+        sword.enchant(Enchantments.SHARPNESS, 3);
+        sword.enchant(Enchantments.UNBREAKING, 2);
+        System.out.println("== Tooltip of an enchanted sword");
+        sword.getTooltipLines(Item.TooltipContext.EMPTY, null, TooltipFlag.NORMAL).forEach(line -> System.out.println("  " + line.getString()));
+
+        // In the world with no screen open, looking at an oak log.
+        minecraft.gui.setScreen(null);
+        minecraft.level = new ClientLevel();
+        minecraft.level.setBlock(new BlockPos(0, 64, 3), Blocks.OAK_LOG.defaultBlockState());
+        minecraft.player = new LocalPlayer(minecraft.level);
+        minecraft.hitResult = new BlockHitResult(new BlockPos(0, 64, 3));
+        show("HUD, looking at an oak log", minecraft);
     }
 
     /** Reads the mods, runs the "main" entrypoints and then the "client" ones, and opens the title screen. */
