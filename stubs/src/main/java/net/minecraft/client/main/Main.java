@@ -2,6 +2,7 @@
 package net.minecraft.client.main;
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -10,6 +11,7 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.ModContainer;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -94,6 +96,18 @@ public final class Main {
         minecraft.player = new LocalPlayer(minecraft.level);
         minecraft.hitResult = new BlockHitResult(new BlockPos(0, 64, 3));
         show("HUD, looking at an oak log", minecraft);
+
+        minecraft.gui.setScreen(new TitleScreen());
+        minecraft.gui.click("Manager Plus");
+        show("Manager Plus screen", minecraft);
+        Path config = FabricLoader.getInstance().getConfigDir().resolve("managerplus.json");
+        for (int press = 0; press < 2; press++) {
+            Button treeFelling = minecraft.gui.click("Tree Felling");
+            System.out.println("== Pressed: " + treeFelling.getMessage().getString() + "; " + config.getFileName() + ":");
+            System.out.println(Files.readString(config));
+        }
+        minecraft.gui.click("Done");
+        System.out.println("== Done: back to " + minecraft.gui.screen().getTitle().getString());
     }
 
     /** Reads the mods, runs the "main" entrypoints and then the "client" ones, and opens the title screen. */
