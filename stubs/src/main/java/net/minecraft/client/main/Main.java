@@ -106,8 +106,40 @@ public final class Main {
             System.out.println("== Pressed: " + treeFelling.getMessage().getString() + "; " + config.getFileName() + ":");
             System.out.println(Files.readString(config));
         }
+        toggleMods(minecraft);
         minecraft.gui.click("Done");
         System.out.println("== Done: back to " + minecraft.gui.screen().getTitle().getString());
+    }
+
+    /** Enables a mod disabled in an earlier run, or else disables the first mod that can be, with a cancel and an undo on the way. */
+    private static void toggleMods(Minecraft minecraft) throws IOException {
+        List<String> before = minecraft.renderFrame();
+        if (hasButton(minecraft, "OFF")) {
+            minecraft.gui.click("OFF");
+            show("Pressed OFF", minecraft, before);
+        } else if (hasButton(minecraft, "ON")) {
+            minecraft.gui.click("ON");
+            show("Pressed ON", minecraft, List.of());
+            minecraft.gui.click("Cancel");
+            show("Pressed Cancel", minecraft, before);
+            minecraft.gui.click("ON");
+            minecraft.gui.click("Disable Anyway");
+            show("Pressed ON and Disable Anyway", minecraft, before);
+            minecraft.gui.click("OFF");
+            show("Pressed OFF in the same run", minecraft, before);
+            minecraft.gui.click("ON");
+            minecraft.gui.click("Disable Anyway");
+            show("Pressed ON and Disable Anyway again", minecraft, before);
+            Path config = FabricLoader.getInstance().getConfigDir();
+            for (String file : List.of("managerplus-disabled-mods.json", "managerplus-pending-mod-moves.txt")) {
+                System.out.println("== " + file + ":");
+                System.out.println(Files.readString(config.resolve(file)));
+            }
+        }
+    }
+
+    private static boolean hasButton(Minecraft minecraft, String label) {
+        return minecraft.gui.screen().buttons.stream().anyMatch(button -> button.active && button.getMessage().getString().equals(label));
     }
 
     /** Reads the mods, runs the "main" entrypoints and then the "client" ones, and opens the title screen. */
