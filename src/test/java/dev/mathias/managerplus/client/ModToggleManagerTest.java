@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.main.Main;
 
@@ -49,10 +50,18 @@ class ModToggleManagerTest {
         minecraft.gui.click("Manager Plus");
     }
 
-    /** Presses the toggle in the row of the mod with the given name. */
-    private static void pressRow(String name) {
+    /** The toggle in the row of the mod with the given name: the rows come first, in the order of the list. */
+    private static Button row(String name) {
         List<String> names = new ModToggleManager().getMods().stream().map(ModToggleManager.ManagedMod::name).toList();
-        minecraft.gui.screen().buttons.get(names.indexOf(name)).onPress();
+        return minecraft.gui.screen().buttons.get(names.indexOf(name));
+    }
+
+    private static void pressRow(String name) {
+        row(name).onPress();
+    }
+
+    private static String label(String name) {
+        return row(name).getMessage().getString();
     }
 
     private static boolean shows(String text) {
@@ -99,10 +108,5 @@ class ModToggleManagerTest {
         pressRow("Blocked Mod");
         assertTrue(shows("A file already exists at the original mod location."));
         assertTrue(Files.isRegularFile(gameDir.resolve("managerplus-disabled-mods/2-blocked.jar")));
-    }
-
-    private static String label(String name) {
-        List<String> names = new ModToggleManager().getMods().stream().map(ModToggleManager.ManagedMod::name).toList();
-        return minecraft.gui.screen().buttons.get(names.indexOf(name)).getMessage().getString();
     }
 }
