@@ -51,8 +51,7 @@ public final class MixinAgent {
         instrumentation.addTransformer(new ClassFileTransformer() {
             @Override
             public byte[] transform(ClassLoader loader, String className, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
-                if (loader != ClassLoader.getSystemClassLoader() || className == null
-                        || className.startsWith("org/spongepowered/") || className.startsWith("org/objectweb/")) {
+                if (loader != ClassLoader.getSystemClassLoader() || className == null) {
                     return null;
                 }
                 try {
