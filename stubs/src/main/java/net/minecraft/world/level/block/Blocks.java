@@ -11,7 +11,6 @@ public final class Blocks {
     public static final Block STONE = new Block("stone", "Stone", Items.STONE, Set.of());
     public static final Block OAK_LOG = new Block("oak_log", "Oak Log", Items.OAK_LOG, Set.of(BlockTags.LOGS));
     public static final Block BIRCH_LOG = new Block("birch_log", "Birch Log", Items.BIRCH_LOG, Set.of(BlockTags.LOGS));
-    public static final Block OAK_LEAVES = new Block("oak_leaves", "Oak Leaves", Items.OAK_LEAVES, Set.of());
     // Fire has no item form.
     public static final Block FIRE = new Block("fire", "Fire", Items.AIR, Set.of());
 
