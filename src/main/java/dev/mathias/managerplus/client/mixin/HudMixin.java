@@ -8,7 +8,6 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.Hud;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.FormattedText;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -53,7 +52,7 @@ abstract class HudMixin {
 		ItemStack icon = blockState.getBlock().asItem().getDefaultInstance();
 		// The name starts 27 px in, so adding 38 leaves 11 px of right margin. The box is never
 		// narrower than 88: a 60 px name gives 98, a 40 px name gives 88.
-		int width = Math.max(88, this.minecraft.font.width((FormattedText) name) + 38);
+		int width = Math.max(88, this.minecraft.font.width(name) + 38);
 		// Centred horizontally; integer division rounds any odd remainder down.
 		int left = (graphics.guiWidth() - width) / 2;
 		int top = 8;
