@@ -102,14 +102,13 @@ public final class ManagerPlusScreen extends Screen {
      * flips whatever instance get() returns now.
      */
     private void addToggle(int x, int y, int width, String label, BooleanGetter getter, BooleanSetter setter) {
-        Button button = Button.builder(toggleLabel(label, getter.get()), pressed -> {
+        addRenderableWidget(Button.builder(toggleLabel(label, getter.get()), pressed -> {
             boolean newValue = !getter.get();
             setter.set(newValue);
             pressed.setMessage(toggleLabel(label, newValue));
             // Saved on every press, so nothing is lost if the screen is left another way.
             ManagerPlusConfig.save();
-        }).bounds(x, y, width, 20).build();
-        addRenderableWidget(button);
+        }).bounds(x, y, width, 20).build());
     }
 
     private static Component toggleLabel(String label, boolean enabled) {
