@@ -58,23 +58,8 @@ public final class Main {
         logs.stream().filter(pos -> !world.getBlockState(pos).isAir())
                 .forEach(pos -> System.out.println("  " + world.getBlockState(pos).getBlock() + " at " + pos.getX() + "," + pos.getY() + "," + pos.getZ()));
 
-        // A creeper on a floor of stone, next to the player.
         ServerLevel field = new ServerLevel();
-        for (int x = -4; x <= 4; x++) {
-            for (int z = -4; z <= 4; z++) {
-                field.setBlock(new BlockPos(x, 0, z), Blocks.STONE.defaultBlockState());
-            }
-        }
-        ServerPlayer neighbour = new ServerPlayer(field);
-        neighbour.setPos(2.5, 1, 0.5);
-        field.addFreshEntity(neighbour);
-        Creeper creeper = new Creeper(field);
-        creeper.setPos(0.5, 1, 0.5);
-        field.addFreshEntity(creeper);
-        creeper.ignite();
-        for (int tick = 0; tick < 30; tick++) {
-            creeper.tick();
-        }
+        ServerPlayer neighbour = explodeCreeperNextToPlayer(field);
         int broken = 0;
         for (int x = -4; x <= 4; x++) {
             for (int z = -4; z <= 4; z++) {
@@ -136,6 +121,26 @@ public final class Main {
                 System.out.println(Files.readString(config.resolve(file)));
             }
         }
+    }
+
+    /** Ignites a creeper on a 9x9 stone floor at y 0 next to a player, lets it explode, and gives the player. */
+    public static ServerPlayer explodeCreeperNextToPlayer(ServerLevel level) {
+        for (int x = -4; x <= 4; x++) {
+            for (int z = -4; z <= 4; z++) {
+                level.setBlock(new BlockPos(x, 0, z), Blocks.STONE.defaultBlockState());
+            }
+        }
+        ServerPlayer player = new ServerPlayer(level);
+        player.setPos(2.5, 1, 0.5);
+        level.addFreshEntity(player);
+        Creeper creeper = new Creeper(level);
+        creeper.setPos(0.5, 1, 0.5);
+        level.addFreshEntity(creeper);
+        creeper.ignite();
+        for (int tick = 0; tick < 30; tick++) {
+            creeper.tick();
+        }
+        return player;
     }
 
     private static boolean hasButton(Minecraft minecraft, String label) {
